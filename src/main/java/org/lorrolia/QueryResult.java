@@ -1,7 +1,6 @@
 package org.lorrolia;
 
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
@@ -71,8 +70,7 @@ public class QueryResult {
 			return 0;
 		}
 		try {
-			ResultSetMetaData metadata = resultSet.getMetaData();
-			return metadata.getColumnCount();
+			return resultSet.getMetaData().getColumnCount();
 		} catch (SQLException e) {
 			throw new QueryException(e);
 		}
@@ -89,8 +87,7 @@ public class QueryResult {
 		String columnName = columnNames.get(columnIndex);
 		if (columnName == null) {
 			try {
-				ResultSetMetaData metadata = resultSet.getMetaData();
-				columnName = metadata.getColumnName(columnIndex);
+				columnName = resultSet.getMetaData().getColumnName(columnIndex);
 				columnNames.put(columnIndex, columnName);
 			} catch (SQLException e) {
 				throw new QueryException(e);
@@ -106,8 +103,7 @@ public class QueryResult {
 		String columnClassName = columnClassNames.get(columnIndex);
 		if (columnClassName == null) {
 			try {
-				ResultSetMetaData metadata = resultSet.getMetaData();
-				columnClassName = metadata.getColumnClassName(columnIndex);
+				columnClassName = resultSet.getMetaData().getColumnClassName(columnIndex);
 				columnClassNames.put(columnIndex, columnClassName);
 			} catch (SQLException e) {
 				throw new QueryException(e);
